@@ -1,0 +1,8 @@
+package main.box.data;
+
+public class DColorO
+{
+	public static class RGBAddValue
+	{
+	}
+}
