@@ -79,7 +79,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 			if (DRemberValue.dFlowerStory.size() != 0) {
 				scoreOftitle = scoreOftitle + "  \n" + tip;
 			}
-
+			notifyDataSetChanged();
 		}
 	};
 	/**

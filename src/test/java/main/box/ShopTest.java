@@ -114,11 +114,12 @@ public class ShopTest extends ShopTestBase {
 	@Test
 	public void failedBalanceShowsNetDisAndTheTitleWithoutNumber() {
 		MainActive a = start();
-		BCStoreShopTag adapter = (BCStoreShopTag) ((BCHeaderListView) a.findViewById(R.id.shop_list)).getAdapter();
-		adapter.getUpdatePointsFailed("offline");
+		BCHeaderListView list = a.findViewById(R.id.shop_list);
+		((BCStoreShopTag) list.getAdapter()).getUpdatePointsFailed("offline");
 		idle();
 		assertEquals(a.getString(R.string.net_dis), ShadowToast.getTextOfLatestToast());
-		assertEquals(a.getString(R.string.your_score), text(row(a, 0), R.id.store_title));
+		// the row on screen is rebuilt, not only a new one
+		assertEquals(a.getString(R.string.your_score), text(list.getChildAt(0), R.id.store_title));
 	}
 
 	@Test
