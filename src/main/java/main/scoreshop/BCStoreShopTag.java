@@ -182,7 +182,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		DScoreShop itemEntity = (DScoreShop) getItem(position);
 		// convertView is always replaced by a fresh inflation, because the rows use different
 		// layouts and the holders are not kept on the view.
-		if (itemEntity.mTtype.equals(DRemberValue.scoreType)) {
+		if (itemEntity.mType.equals(DRemberValue.scoreType)) {
 
 			convertView = mLayoutInflater.inflate(
 					R.layout.box_control_shop_content, null);
@@ -247,7 +247,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 			} else {
 				viewHolder.score_title.setVisibility(View.GONE);
 			}
-		} else if (itemEntity.mTtype.equals(DRemberValue.scoreType_free)) {
+		} else if (itemEntity.mType.equals(DRemberValue.scoreType_free)) {
 			// 免费获取积分的入口
 			convertView = mLayoutInflater.inflate(
 					R.layout.box_control_shop_content_score, null);
@@ -276,12 +276,12 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 				viewHolder.rimeiButton.setVisibility(View.GONE);
 
 			if (needTitle(position)) {
-				viewHolder.score_title.setText(itemEntity.mTtype);
+				viewHolder.score_title.setText(itemEntity.mType);
 				viewHolder.score_title.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.score_title.setVisibility(View.GONE);
 			}
-		} else if (itemEntity.mTtype.equals(DRemberValue.scoreType_charge)) {
+		} else if (itemEntity.mType.equals(DRemberValue.scoreType_charge)) {
 
 			convertView = mLayoutInflater.inflate(
 					R.layout.box_control_shop_content, null);
@@ -327,7 +327,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 			}
 
 			if (needTitle(position)) {
-				viewHolder.score_title.setText(itemEntity.mTtype);
+				viewHolder.score_title.setText(itemEntity.mType);
 				viewHolder.score_title.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.score_title
@@ -382,7 +382,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 	@Override
 	public void configurePinnedHeader(View headerView, int position, int alpaha) {
 		DScoreShop itemEntity = (DScoreShop) getItem(position);
-		String headerValue = itemEntity.mTtype;
+		String headerValue = itemEntity.mType;
 		// The consume group's header shows the live score title instead of its type name.
 		if (headerValue.equals(DRemberValue.scoreType)) {
 			headerValue = scoreOftitle;
@@ -411,8 +411,8 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		if (null == currentEntity || null == previousEntity) {
 			return false;
 		}
-		String currentTitle = currentEntity.mTtype;
-		String previousTitle = previousEntity.mTtype;
+		String currentTitle = currentEntity.mType;
+		String previousTitle = previousEntity.mType;
 		if (null == previousTitle || null == currentTitle) {
 			return false;
 		}
@@ -432,8 +432,8 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		if (null == currentEntity || null == nextEntity) {
 			return false;
 		}
-		String currentTitle = currentEntity.mTtype;
-		String nextTitle = nextEntity.mTtype;
+		String currentTitle = currentEntity.mType;
+		String nextTitle = nextEntity.mType;
 		if (null == currentTitle || null == nextTitle) {
 			return false;
 		}

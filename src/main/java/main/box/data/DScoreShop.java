@@ -1,11 +1,11 @@
 package main.box.data;
 
 /**
- * 积分商城的一行：消费积分的商品、免费获取积分的入口或充值商品。mTtype 是它所在的组
+ * 积分商城的一行：消费积分的商品、免费获取积分的入口或充值商品。mType 是它所在的组
  */
 public class DScoreShop
 {
-	public String mTtype;
+	public String mType;
 	public boolean wanpu;
 	public boolean dianru;
 	public boolean rimei;
@@ -21,13 +21,13 @@ public class DScoreShop
 		this.content = content;
 		this.score = score;
 		this.index = index;
-		this.mTtype = type;
+		this.mType = type;
 	}
 	
 	public DScoreShop(String title,String type,boolean wanpu,boolean dianru,boolean rimei)
 	{
 		this.title = title;
-		this.mTtype = type;
+		this.mType = type;
 		this.wanpu = wanpu;
 		this.dianru = dianru;
 		this.rimei = rimei;
