@@ -380,7 +380,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 	}
 
 	@Override
-	public void configurePinnedHeader(View headerView, int position, int alpaha) {
+	public void configurePinnedHeader(View headerView, int position, int alpha) {
 		DScoreShop itemEntity = (DScoreShop) getItem(position);
 		String headerValue = itemEntity.mType;
 		// The consume group's header shows the live score title instead of its type name.
