@@ -39,8 +39,8 @@ public class DRemberValue
 	public static String scoreType_free;
 	public static String scoreType_charge;
 	
-	public static int FileProess = 0;	//当前通知状态栏的下载进度条值
-	public static int FileNow = 0;		//正在下载文件的已下载大小，FileProess根据这里算出来
+	public static int FileProgress = 0;	//当前通知状态栏的下载进度条值
+	public static int FileNow = 0;		//正在下载文件的已下载大小，FileProgress根据这里算出来
 	public static int FileMax = 0;		//正在下载文件的总大小
 	
 	public static boolean inWifi = true;	//是否在wifi状态下
