@@ -21,7 +21,7 @@ public class MainActive extends Activity {
 		DRemberValue.WebUrl = getString(R.string.web_url);
 		DRemberValue.getScoreShopInfo();
 
-		BCHeaderListView listView = (BCHeaderListView) findViewById(R.id.shop_list);
+		BCHeaderListView listView = findViewById(R.id.shop_list);
 		listView.setPinnedHeaderView(getLayoutInflater().inflate(
 				R.layout.box_control_shop_header, listView, false));
 		BCStoreShopTag adapter = new BCStoreShopTag(this,

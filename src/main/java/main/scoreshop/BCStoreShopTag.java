@@ -188,13 +188,13 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 					R.layout.box_control_shop_content, null);
 			ViewHolder viewHolder = new ViewHolder();
 
-			viewHolder.score_title = (TextView) convertView
+			viewHolder.score_title = convertView
 					.findViewById(R.id.store_title);
-			viewHolder.title = (TextView) convertView
+			viewHolder.title = convertView
 					.findViewById(R.id.score_consume_title);
-			viewHolder.content = (TextView) convertView
+			viewHolder.content = convertView
 					.findViewById(R.id.score_consume_content);
-			viewHolder.scoreButton = (Button) convertView
+			viewHolder.scoreButton = convertView
 					.findViewById(R.id.score_button);
 
 			if (DRemberValue.dFlowerStory.size() == 0) {
@@ -253,17 +253,17 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 					R.layout.box_control_shop_content_score, null);
 			ViewScoreHolder viewHolder = new ViewScoreHolder();
 
-			viewHolder.score_title = (TextView) convertView
+			viewHolder.score_title = convertView
 					.findViewById(R.id.store_title);
-			viewHolder.title = (TextView) convertView
+			viewHolder.title = convertView
 					.findViewById(R.id.score_consume_title);
-			viewHolder.wanpuButton = (Button) convertView
+			viewHolder.wanpuButton = convertView
 					.findViewById(R.id.score_wanpu);
 			viewHolder.wanpuButton.setOnClickListener(this);
-			viewHolder.dianruButton = (Button) convertView
+			viewHolder.dianruButton = convertView
 					.findViewById(R.id.score_dianru);
 			viewHolder.dianruButton.setOnClickListener(this);
-			viewHolder.rimeiButton = (Button) convertView
+			viewHolder.rimeiButton = convertView
 					.findViewById(R.id.score_rimei);
 			viewHolder.rimeiButton.setOnClickListener(this);
 
@@ -287,13 +287,13 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 					R.layout.box_control_shop_content, null);
 			ViewHolder viewHolder = new ViewHolder();
 
-			viewHolder.score_title = (TextView) convertView
+			viewHolder.score_title = convertView
 					.findViewById(R.id.store_title);
-			viewHolder.title = (TextView) convertView
+			viewHolder.title = convertView
 					.findViewById(R.id.score_consume_title);
-			viewHolder.content = (TextView) convertView
+			viewHolder.content = convertView
 					.findViewById(R.id.score_consume_content);
-			viewHolder.scoreButton = (Button) convertView
+			viewHolder.scoreButton = convertView
 					.findViewById(R.id.score_button);
 
 			viewHolder.title.setText(itemEntity.getTitle());
@@ -389,7 +389,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		}
 		// An empty value leaves the header's previous text in place.
 		if (!TextUtils.isEmpty(headerValue)) {
-			TextView headerTextView = (TextView) headerView
+			TextView headerTextView = headerView
 					.findViewById(R.id.header);
 			headerTextView.setText(headerValue);
 		}
@@ -589,9 +589,9 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 				.setView(view);
 		promptDialog = builder.create();
-		TextView textView = (TextView) view.findViewById(R.id.a_title_res);
+		TextView textView = view.findViewById(R.id.a_title_res);
 		textView.setText(mContext.getResources().getString(R.string.want_buy));
-		Button cancel = (Button) view.findViewById(R.id.a_cencel);
+		Button cancel = view.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -600,7 +600,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 				}
 			}
 		});
-		Button exit = (Button) view.findViewById(R.id.a_exit);
+		Button exit = view.findViewById(R.id.a_exit);
 		exit.setText(DRemberValue.BoxContext.getString(R.string.a_sure));
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override
