@@ -586,9 +586,8 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 	public void popDialogSpend(final int index, final int type) {
 		View view = mLayoutInflater.inflate(R.layout.alone_exit_title, null)
 				.findViewById(R.id.a_title);
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
-				.setView(view);
-		promptDialog = builder.create();
+		promptDialog = new AlertDialog.Builder(mContext).setView(view)
+				.create();
 		TextView textView = view.findViewById(R.id.a_title_res);
 		textView.setText(mContext.getResources().getString(R.string.want_buy));
 		Button cancel = view.findViewById(R.id.a_cencel);
