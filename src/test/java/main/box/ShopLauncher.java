@@ -15,7 +15,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 public class ShopLauncher {
@@ -29,10 +28,10 @@ public class ShopLauncher {
 	public static class Screen {
 		@Test
 		public void show() {
-			MainActive a = Robolectric.buildActivity(MainActive.class).setup().get();
+			MainActive a = ShopTestBase.start();
 			ListView list = a.findViewById(R.id.shop_list);
 			for (int i = 0; i < list.getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
+				View row = ShopTestBase.row(a, i);
 				TextView header = row.findViewById(R.id.store_title);
 				if (header.getVisibility() == View.VISIBLE) {
 					System.out.println("== " + header.getText());
